@@ -175,7 +175,7 @@ public class KannadaUnicode
 	public static final int OttuPhoneticVyanjanagalu = 65;
 	public static final int OttuPhoneticSpecialChars = 67;
 	public static final int OttuKPRaoSwaragalu = 82;
-	public static final int OttuKPRaoVyanjanagalu = 120;
+	public static final int OttuKPRaoVyanjanagalu = 121;
 
 	private String mUniStr;
 	private int mUnicodeOffset;
@@ -324,7 +324,7 @@ public class KannadaUnicode
 	}
 	/**
 	 * ch is an ASCII digit, e.g. '7' (55) gives 55 - 48 = 7 and appends mUnicodeOffset + 109,
-	 * which is 3309 with the current base.
+	 * which is 3309 in Kannada.
 	 */
 	void handleSankhye(int ch)
 	{
@@ -816,9 +816,7 @@ public class KannadaUnicode
 				break;
 			case n:
 			case KPR_n:
-				// Tamil takes +41 for n, while nz gives +40 in every language. unicodeOffset
-				// returns one base for all languages, so branches like this and the Hindi vowels
-				// are the only language-specific choices.
+				// Tamil takes +41 for n, while nz gives +40 in every language.
 				if (mToLanguage == LanguageTamil)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 41));
@@ -1064,10 +1062,19 @@ public class KannadaUnicode
 	}
 
 	/**
-	 * Returns the same base for every language; the parameter is not used.
+	 * Returns the first code point of the language's Unicode block; the blocks share the layout
+	 * that the offsets +2 to +111 use.
 	 */
 	private int unicodeOffset(int to_language)
 	{
+		if (to_language == LanguageTelugu) return 3072;
+		if (to_language == LanguageMalayalam) return 3328;
+		if (to_language == LanguageOriya) return 2816;
+		if (to_language == LanguageHindi) return 2304;
+		if (to_language == LanguageGujarathi) return 2688;
+		if (to_language == LanguageBengali) return 2432;
+		if (to_language == LanguageGurumukhi) return 2560;
+		if (to_language == LanguageTamil) return 2944;
 		return 3200;
 	}
 }
