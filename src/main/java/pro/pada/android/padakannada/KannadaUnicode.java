@@ -203,8 +203,7 @@ public class KannadaUnicode
 
 	private String codePointToString (int codePoint)
 	{
-		String uniString = new String(Character.toChars(codePoint));
-		return uniString;
+		return new String(Character.toChars(codePoint));
 	}
 
 	/**
@@ -224,7 +223,6 @@ public class KannadaUnicode
 		if (keyboard == KeyboardTransliteration) mKeyboardType = KeyboardPhonetic; // Treat transliteration as phonetic
 		int ch = 0;
 		int len = inString.length();
-		mUniStr = "";
 		for (int count = 0; count < len;)
 		{
 			mIsHandled = true;
@@ -236,12 +234,12 @@ public class KannadaUnicode
 				// Skip the second char of a surrogate pair
 				count += Character.charCount(ch) - 1;
 			}
-			else if(Character.isDigit(inString.codePointAt(count)))
+			else if(Character.isDigit(ch))
 			{
 				// Below 256 only '0'..'9' are digits, so handleSankhye always sees 48..57.
 				handleSankhye(ch);
 			}
-			else if (Character.isSpaceChar(inString.codePointAt(count)))
+			else if (Character.isSpaceChar(ch))
 			{
 				// Spaces pass through. Tab and newline are not space chars; they reach the next
 				// branch, match no key and are copied there.
@@ -272,7 +270,7 @@ public class KannadaUnicode
 				else
 				{
 					// No key matched: copy one character and move on.
-					mUniStr = mUniStr.concat(codePointToString(inString.codePointAt(count)));
+					mUniStr = mUniStr.concat(codePointToString(ch));
 				}
 			}
 			count++;
@@ -302,7 +300,7 @@ public class KannadaUnicode
 				index = mKPRaoAksharamaale.indexOf(str);
 			}
 			if (index >= 0) return str;
-			str = KannadaUnicode.chop(str, 1);
+			str = chop(str, 1);
 		}
 
 		return str;
@@ -381,14 +379,13 @@ public class KannadaUnicode
 			if ((index >= 0) && (index < OttuPhoneticSwaragalu))
 			/*Kannada Swara Alphabets*/
 			{
-				int pos = (mUnicodeOffset) + 77;
 				// ZWJ is tested before the halant, so a tail of halant then ZWJ loses both.
 				if (mUniStr.endsWith(codePointToString(8205)))
 				{
 					mUniStr = chop(mUniStr, 1);
 					isPreviousSwara = true;
 				}
-				if (mUniStr.endsWith(codePointToString(pos)))
+				if (mUniStr.endsWith(codePointToString(mUnicodeOffset + 77)))
 				{
 					mUniStr = chop(mUniStr, 1);
 					isPreviousSwara = true;
@@ -449,13 +446,12 @@ public class KannadaUnicode
 			if ((index >= 0) && (index < OttuPhoneticSwaragalu))
 			/* Kannada Swara Alphabets */
 			{
-				int pos = (mUnicodeOffset) + 77;
 				if (mUniStr.endsWith(codePointToString(8205)))
 				{
 					mUniStr = chop(mUniStr, 1);
 					isPreviousSwara = true;
 				}
-				if (mUniStr.endsWith(codePointToString(pos)))
+				if (mUniStr.endsWith(codePointToString(mUnicodeOffset + 77)))
 				{
 					mUniStr = chop(mUniStr, 1);
 					isPreviousSwara = true;
@@ -986,10 +982,8 @@ public class KannadaUnicode
 
 							if (modAgavalaPosition >= 0)
 							{
-								String insertTemp = "";
-								insertTemp = insertTemp.concat(codePointToString(mUnicodeOffset + 48));
-								insertTemp = insertTemp.concat(codePointToString(mUnicodeOffset + 77));
-								mUniStr = new StringBuilder(mUniStr).insert(lastPosition - modAgavalaPosition, insertTemp).toString();
+								String raHalant = codePointToString(mUnicodeOffset + 48) + codePointToString(mUnicodeOffset + 77);
+								mUniStr = new StringBuilder(mUniStr).insert(lastPosition - modAgavalaPosition, raHalant).toString();
 							}
 							else
 							{
