@@ -368,7 +368,7 @@ public class KannadaUnicode
 	void charToUnichar(String apstring)
 	{
 		int index;
-		boolean isPreviousSwara = false;
+		boolean isPreviousVyanjana = false;
 		if (mKeyboardType == KeyboardPhonetic)
 		// Phonetic keyboard
 		{
@@ -383,14 +383,14 @@ public class KannadaUnicode
 				if (mUniStr.endsWith(codePointToString(8205)))
 				{
 					mUniStr = chop(mUniStr, 1);
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
 				if (mUniStr.endsWith(codePointToString(mUnicodeOffset + 77)))
 				{
 					mUniStr = chop(mUniStr, 1);
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
-				handleSwara(index, isPreviousSwara);
+				handleSwara(index, isPreviousVyanjana);
 			}
 			else if ((index >= OttuPhoneticSwaragalu) && (index < OttuPhoneticVyanjanagalu))
 			{
@@ -431,9 +431,9 @@ public class KannadaUnicode
 				// follows a consonant. KPRao adds no halant, so the sign attaches directly.
 				if ((preCharacter > (mUnicodeOffset + 20)) && (preCharacter <= (mUnicodeOffset + 57)))
 				{
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
-				handleSwara(index, isPreviousSwara);
+				handleSwara(index, isPreviousVyanjana);
 			}
 			else if ((index >= OttuKPRaoSwaragalu) && (index < OttuKPRaoVyanjanagalu))
 			{
@@ -449,12 +449,12 @@ public class KannadaUnicode
 				if (mUniStr.endsWith(codePointToString(8205)))
 				{
 					mUniStr = chop(mUniStr, 1);
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
 				if (mUniStr.endsWith(codePointToString(mUnicodeOffset + 77)))
 				{
 					mUniStr = chop(mUniStr, 1);
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
 				int preCharacter = 0;
 				if (! mUniStr.isEmpty())
@@ -463,11 +463,11 @@ public class KannadaUnicode
 				}
 				if ((preCharacter > (mUnicodeOffset + 20)) && (preCharacter <= (mUnicodeOffset + 57)))
 				{
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
 				else if ((preCharacter == (mUnicodeOffset + 94)) || (preCharacter == (mUnicodeOffset + 77)))
 				{
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
 				// A vowel after a vowel sign (+62..+76) replaces that sign. M and H keep the sign
 				// and add their mark after it.
@@ -477,9 +477,9 @@ public class KannadaUnicode
 					{
 						mUniStr = chop(mUniStr, 1);
 					}
-					isPreviousSwara = true;
+					isPreviousVyanjana = true;
 				}
-				handleSwara(index, isPreviousSwara);
+				handleSwara(index, isPreviousVyanjana);
 			}
 			else if ((index >= OttuPhoneticSwaragalu) && (index < OttuPhoneticVyanjanagalu))
 			{
@@ -494,20 +494,20 @@ public class KannadaUnicode
 	}
 
 	/**
-	 * Picks the independent vowel or its dependent sign by isPreviousSwara. Hindi uses different
+	 * Picks the independent vowel or its dependent sign by isPreviousVyanjana. Hindi uses different
 	 * offsets for e, E, o and O. M and H ignore the flag.
 	 */
-	void handleSwara(int nIndex, boolean isPreviousSwara)
+	void handleSwara(int nIndex, boolean isPreviousVyanjana)
 	{
 		switch (nIndex)
 		{
 			case a:
 			case KPR_a:
 				// After a consonant the phonetic keyboard keeps the inherent vowel
-				if (!isPreviousSwara || (mKeyboardType != KeyboardPhonetic))
+				if (!isPreviousVyanjana || (mKeyboardType != KeyboardPhonetic))
 				{
 					// In KPRao mode, a after a consonant appends the same sign as A.
-					if ((isPreviousSwara) && (mKeyboardType == KeyboardKannada))
+					if ((isPreviousVyanjana) && (mKeyboardType == KeyboardKannada))
 					{
 						mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 62));
 					}
@@ -520,7 +520,7 @@ public class KannadaUnicode
 			case aa:
 			case A:
 			case KPR_A:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 62));
 				}
@@ -531,7 +531,7 @@ public class KannadaUnicode
 				break;
 			case i:
 			case KPR_i:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 63));
 				}
@@ -543,7 +543,7 @@ public class KannadaUnicode
 			case I:
 			case ee:
 			case KPR_I:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 64));
 				}
@@ -554,7 +554,7 @@ public class KannadaUnicode
 				break;
 			case u:
 			case KPR_u:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 65));
 				}
@@ -566,7 +566,7 @@ public class KannadaUnicode
 			case U:
 			case oo:
 			case KPR_U:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 66));
 				}
@@ -577,7 +577,7 @@ public class KannadaUnicode
 				break;
 			case R:
 			case KPR_R:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 67));
 				}
@@ -588,7 +588,7 @@ public class KannadaUnicode
 				break;
 			case e:
 			case KPR_e:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					if (mToLanguage == LanguageHindi)
 					{
@@ -613,7 +613,7 @@ public class KannadaUnicode
 				break;
 			case E:
 			case KPR_E:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					if (mToLanguage == LanguageHindi)
 					{
@@ -638,7 +638,7 @@ public class KannadaUnicode
 				break;
 			case ai:
 			case KPR_Y:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 72));
 				}
@@ -649,7 +649,7 @@ public class KannadaUnicode
 				break;
 			case o:
 			case KPR_o:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					if (mToLanguage == LanguageHindi)
 					{
@@ -674,7 +674,7 @@ public class KannadaUnicode
 				break;
 			case O:
 			case KPR_O:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					if (mToLanguage == LanguageHindi)
 					{
@@ -700,7 +700,7 @@ public class KannadaUnicode
 			case au:
 			case ou:
 			case KPR_V:
-				if (isPreviousSwara)
+				if (isPreviousVyanjana)
 				{
 					mUniStr = mUniStr.concat(codePointToString(mUnicodeOffset + 76));
 				}
@@ -1059,16 +1059,16 @@ public class KannadaUnicode
 	 * Returns the first code point of the language's Unicode block; the blocks share the layout
 	 * that the offsets +2 to +111 use.
 	 */
-	private int unicodeOffset(int to_language)
+	private int unicodeOffset(int toLanguage)
 	{
-		if (to_language == LanguageTelugu) return 3072;
-		if (to_language == LanguageMalayalam) return 3328;
-		if (to_language == LanguageOriya) return 2816;
-		if (to_language == LanguageHindi) return 2304;
-		if (to_language == LanguageGujarathi) return 2688;
-		if (to_language == LanguageBengali) return 2432;
-		if (to_language == LanguageGurumukhi) return 2560;
-		if (to_language == LanguageTamil) return 2944;
+		if (toLanguage == LanguageTelugu) return 3072;
+		if (toLanguage == LanguageMalayalam) return 3328;
+		if (toLanguage == LanguageOriya) return 2816;
+		if (toLanguage == LanguageHindi) return 2304;
+		if (toLanguage == LanguageGujarathi) return 2688;
+		if (toLanguage == LanguageBengali) return 2432;
+		if (toLanguage == LanguageGurumukhi) return 2560;
+		if (toLanguage == LanguageTamil) return 2944;
 		return 3200;
 	}
 }
